@@ -619,6 +619,16 @@ public class Utility {
 
 
     private static void onestoreRequestVerify(final List<TreeMap<String, String>> gpHoldList, final List<Map<String, Object>> verifiedList, final PPCallback callback) {
+        for (TreeMap<String, String> transaction : gpHoldList) {
+            verifyStoreAfterPurchase(transaction.get(TOKENKEY_PAY_ID));
+            verifiedList.add(new HashMap<String, Object>(transaction));
+        }
+
+        if (callback == null) {
+            Utility.callDelegateOnRetryUnfinishedPurchaseEnd();
+        } else {
+            JSONManager.invokeOnRetryPurchase(verifiedList, callback);
+        }
     }
 
 

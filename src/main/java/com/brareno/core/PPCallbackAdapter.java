@@ -1,0 +1,10 @@
+package com.brareno.core;
+
+/**
+ * Listener that gets one typed result.
+ */
+public class PPCallbackAdapter<T> {
+
+	public void onSuccess(T result) {
+	}
+}

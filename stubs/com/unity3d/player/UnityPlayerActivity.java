@@ -1,0 +1,15 @@
+// Stand-in for Unity's UnityPlayerActivity (no Unity engine here): the game's launcher activity, which makes itself
+// UnityPlayer.currentActivity.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
