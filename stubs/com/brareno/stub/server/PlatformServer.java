@@ -37,8 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - push token register: records the token, value {"subscription": topics}.
  * - push open count: records send_id, value the send id.
  * - log send: records type and json.
- * - app config: value {"check":{"signatures": signatures}}. A signature is the lower-case hex SHA-256 of one
- *   signing certificate (the form Util.getAppSignature gives).
+ * - app config: value {"check":{"signatures": signatures}}, or the error appConfigError when it is set. A signature
+ *   is the lower-case hex SHA-256 of one signing certificate (the form Util.getAppSignature gives).
  * - firebase login: the ID token must be a JWT whose "sub" is the uid; a member is made on the uid's first login
  *   and keeps the token's firebase.identities (playgames.google.com as PLAYGAME, facebook.com as FB, apple.com as
  *   APPLE); value {"member_id","access_token","area_name","is_new"}. The access token is
@@ -59,6 +59,8 @@ public class PlatformServer {
 	public final List<String> topics = new CopyOnWriteArrayList<>();
 	/** check.signatures of the app config; empty means no check. */
 	public final List<String> signatures = new CopyOnWriteArrayList<>();
+	/** When set, the app config call answers this error instead. */
+	public volatile ErrorCode appConfigError;
 	/** Product ids sold as subscriptions. */
 	public final Set<String> subscriptionProducts = ConcurrentHashMap.newKeySet();
 	/** Country put into access tokens. */
@@ -204,6 +206,9 @@ public class PlatformServer {
 				require(p, "type");
 				return new JsonPrimitive(true);
 			case PPCore.PATH_APP_CONFIG: {
+				if (appConfigError != null) {
+					throw new Failure(appConfigError, "app config refused");
+				}
 				JsonObject check = new JsonObject();
 				check.add("signatures", toArray(signatures));
 				JsonObject value = new JsonObject();

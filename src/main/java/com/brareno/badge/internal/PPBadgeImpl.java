@@ -50,9 +50,9 @@ public class PPBadgeImpl implements PPBadge {
 		intent.setAction(ACTION_BADGE);
 		intent.putExtra("badge_count", count);
 		// FLAG_CANCEL_CURRENT drops any earlier intent so the new badge_count extra is the one
-		// delivered.
+		// delivered. FLAG_IMMUTABLE: targeting S+ requires it (or FLAG_MUTABLE).
 		PendingIntent pIntent = PendingIntent.getBroadcast(context,
-				REQ_BADGE_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				REQ_BADGE_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

@@ -116,8 +116,8 @@ class UuidManager {
 		BufferedWriter bw = null;
 		
 		try {
-			// world readable so that other apps can share the same uuid
-			fos = context.openFileOutput(UUID_FILE_NAME, Context.MODE_WORLD_READABLE);
+			// private to the app: MODE_WORLD_READABLE throws a SecurityException from API 24 on
+			fos = context.openFileOutput(UUID_FILE_NAME, Context.MODE_PRIVATE);
 			osw = new OutputStreamWriter(fos, "utf-8");
 			bw = new BufferedWriter(osw);
 			bw.write(uuid);

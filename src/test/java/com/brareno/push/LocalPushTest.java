@@ -1,0 +1,184 @@
+package com.brareno.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brareno.PPReceiver;
+import com.brareno.core.PPCallbackAdapter;
+import com.brareno.core.PPConfig;
+import com.brareno.push.internal.PPPushImpl;
+import com.brareno.stub.server.PlatformServer;
+import com.brareno.ui.PPImpl;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalPushTest {
+
+    private static final String MESSAGE = "{\"type\":\"event\",\"title\":\"Hi\",\"content\":\"Tee time\"}";
+
+    private PlatformServer server;
+    private Application app;
+    private ShadowAlarmManager alarms;
+    private NotificationManager notifications;
+    private final List<String> received = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = PlatformServer.start();
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        PPConfig config = new PPConfig();
+        config.serverUrl = server.url();
+        PPImpl.init(activity, config, null);
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ((PPPushImpl) PPPush.Factory.getInstance()).setOnReceivedListener(new PPCallbackAdapter<String>() {
+            @Override
+            public void onSuccess(String info) {
+                received.add(info);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ((PPPushImpl) PPPush.Factory.getInstance()).setOnReceivedListener(null);
+        server.stop();
+    }
+
+    @Test
+    public void firedAlarmPostsNotification() throws Exception {
+        long before = System.currentTimeMillis();
+        PPPushLocal.Factory.getInstance().registerAlarm(app, 7, 60000, MESSAGE);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(new ComponentName(app, PPReceiver.class), fired.getComponent());
+
+        alarm.operation.send();
+        String tag = app.getPackageName() + ":event";
+        waitFor(() -> shadowOf(notifications).getNotification(tag, 7) != null);
+
+        Notification n = shadowOf(notifications).getNotification(tag, 7);
+        assertEquals("Hi", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Tee time", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, received.size());
+        // The fired alarm's saved entry is gone: a reboot brings nothing back.
+        reboot();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void disallowedAlarmPostsNothing() throws Exception {
+        PPPushLocal.Factory.getInstance().setPushAllow(false);
+        assertFalse(PPPushLocal.Factory.getInstance().isPushAllow());
+        PPPushLocal.Factory.getInstance().registerAlarm(app, 7, 60000, MESSAGE);
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
+
+        // Allowed again, a second alarm of the same type is shown; the first one never was.
+        PPPushLocal.Factory.getInstance().setPushAllow(true);
+        PPPushLocal.Factory.getInstance().registerAlarm(app, 8, 60000, MESSAGE);
+        alarms.getNextScheduledAlarm().operation.send();
+        String tag = app.getPackageName() + ":event";
+        waitFor(() -> shadowOf(notifications).getNotification(tag, 8) != null);
+        assertNull(shadowOf(notifications).getNotification(tag, 7));
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void savedAlarmsComeBackAfterBootUntilCancelled() {
+        PPPushLocal local = PPPushLocal.Factory.getInstance();
+        local.registerAlarm(app, 7, 60000, MESSAGE);
+        local.registerAlarm(app, 8, 120000, "not json");
+        Map<Integer, Long> set = scheduled();
+        assertEquals(2, set.size());
+
+        reboot();
+        Map<Integer, Long> again = scheduled();
+        assertEquals(set.keySet(), again.keySet());
+        // Set again for the time that was left, not for a new full interval.
+        assertTrue(Math.abs(again.get(7) - set.get(7)) < 1000);
+        assertEquals("not json", messageOf(8));
+
+        local.cancelAlarm(app, 7);
+        assertEquals(1, scheduled().size());
+        reboot();
+        assertEquals(1, scheduled().size());
+        assertNotNull(scheduled().get(8));
+
+        local.cancelAllAlarm(app);
+        assertTrue(scheduled().isEmpty());
+        reboot();
+        assertTrue(scheduled().isEmpty());
+    }
+
+    /** Alarms do not outlive a reboot: drop them, then send BOOT_COMPLETED as the system would. */
+    private void reboot() {
+        while (alarms.getNextScheduledAlarm() != null) {
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Push id -> trigger time of the scheduled local push alarms. */
+    private Map<Integer, Long> scheduled() {
+        Map<Integer, Long> map = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            map.put(shadowOf(a.operation).getSavedIntent().getIntExtra("push_id", -1), a.getTriggerAtMs());
+        }
+        return map;
+    }
+
+    private String messageOf(int pushId) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(a.operation).getSavedIntent();
+            if (intent.getIntExtra("push_id", -1) == pushId) {
+                return intent.getStringExtra("message");
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.brareno.ui.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.brareno.base.PPBase;
+import com.brareno.base.manager.PPDataCacheManager;
+import com.brareno.core.PPConfig;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.model.ErrorCode;
+import com.brareno.stub.server.PlatformServer;
+import com.brareno.ui.PPImpl;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSecurityValidatorTest {
+
+    private static final String INVALID_PREFIX = "main|" + JSONManager.EVENT_INVALID_APP_SIGNATURE + "|1|1|";
+    private static final String INVALID_MESSAGE = INVALID_PREFIX
+            + "{\"result_code\":104,\"result_msg\":\"API_ERR_AUTH_APP_SIGNATURE_INVALID\"}";
+    /** A config whose list lacks this app's signature. */
+    private static final String OTHER_CONFIG = "{\"check\":{\"signatures\":[\"00ff\"]}}";
+
+    private PlatformServer server;
+    private Activity activity;
+    private PPConfig config;
+    /** This app's signature in the form the server lists it (hex SHA-256 of the certificate). */
+    private String appSignature;
+
+    @Before
+    public void setUp() throws Exception {
+        resetCheck();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        byte[] cert = {0x0a, 0x0b};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .signatures = new Signature[]{new Signature(cert)};
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(cert)) {
+            hex.append(String.format("%02x", b));
+        }
+        appSignature = hex.toString();
+
+        server = PlatformServer.start();
+        config = new PPConfig();
+        config.serverUrl = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passesWhenServerListsAppSignature() {
+        server.signatures.add("00ff");
+        server.signatures.add(appSignature);
+
+        PPImpl.init(activity, config, null);
+        waitFor(() -> !PPDataCacheManager.getString("app_config", "").isEmpty());
+
+        assertEquals(0, invalidMessages().size());
+        assertTrue(PPDataCacheManager.getString("app_config", "").contains(appSignature));
+
+        // A passed check is not asked again.
+        PPImpl.init(activity, config, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.calls(PPCore.PATH_APP_CONFIG).size());
+    }
+
+    @Test
+    public void invalidWhenServerListLacksAppSignature() {
+        server.signatures.add("00ff");
+
+        PPImpl.init(activity, config, null);
+        waitFor(() -> !invalidMessages().isEmpty());
+
+        assertEquals(List.of(INVALID_MESSAGE), invalidMessages());
+        assertEquals("", PPDataCacheManager.getString("app_config", ""));
+    }
+
+    @Test
+    public void serverDownChecksCachedConfig() {
+        server.stop();
+
+        // A cached config that lacks the signature: invalid.
+        PPBase.initialize(activity);
+        PPDataCacheManager.putString("app_config", OTHER_CONFIG);
+        PPImpl.init(activity, config, null);
+        waitFor(() -> !invalidMessages().isEmpty());
+        assertEquals(List.of(INVALID_MESSAGE), invalidMessages());
+
+        // No cached config: nothing.
+        resetCheck();
+        PPDataCacheManager.remove("app_config");
+        PPImpl.init(activity, config, null);
+        waitForCheckFailure();
+        assertEquals(0, invalidMessages().size());
+
+        // A cached config that lists the signature: passed, nothing.
+        resetCheck();
+        PPDataCacheManager.putString("app_config", "{\"check\":{\"signatures\":[\"" + appSignature + "\"]}}");
+        PPImpl.init(activity, config, null);
+        waitForCheckFailure();
+        assertEquals(0, invalidMessages().size());
+    }
+
+    @Test
+    public void failuresOtherThanUnreachableServerAreInvalid() {
+        // The server answers an error: Unity gets it.
+        server.appConfigError = ErrorCode.API_ERR_UNKNOWN;
+        PPImpl.init(activity, config, null);
+        waitFor(() -> !invalidMessages().isEmpty());
+        assertEquals(List.of(INVALID_PREFIX + "{\"result_code\":999,\"result_msg\":\"API_ERR_UNKNOWN\"}"),
+                invalidMessages());
+
+        // Server down and a cached config that can't be read: invalid with the generic code.
+        resetCheck();
+        server.stop();
+        PPDataCacheManager.putString("app_config", "not a config");
+        PPImpl.init(activity, config, null);
+        waitFor(() -> !invalidMessages().isEmpty());
+        assertTrue(invalidMessages().get(0), invalidMessages().get(0).startsWith(INVALID_PREFIX + "{\"result_code\":600,"));
+    }
+
+    /** The validator is a singleton that remembers a passed check: each start below gets a fresh one. */
+    private static void resetCheck() {
+        try {
+            Field instance = AppSecurityValidator.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        UnityPlayer.sent.clear();
+        ShadowLog.clear();
+    }
+
+    private static List<String> invalidMessages() {
+        List<String> list = new ArrayList<>();
+        synchronized (UnityPlayer.sent) {
+            for (String m : UnityPlayer.sent) {
+                if (m.startsWith(INVALID_PREFIX)) {
+                    list.add(m);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The check logs its failed server call before it decides; its decision runs in the same main-thread task. */
+    private static void waitForCheckFailure() {
+        waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.msg.startsWith("checkAppSignatureValidity fail")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

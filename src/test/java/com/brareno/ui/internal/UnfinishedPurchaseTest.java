@@ -1,0 +1,177 @@
+package com.brareno.ui.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.PPCallback;
+import com.brareno.core.PPConfig;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.model.purchase.GoogleIAPRequest2;
+import com.brareno.stub.server.PlatformServer;
+import com.brareno.ui.PPDelegate;
+import com.brareno.ui.PPImpl;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonObject;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnfinishedPurchaseTest {
+
+    private PlatformServer server;
+    private UnityPlayerActivity game;
+    private PPConfig config;
+    /** What the game's delegate saw: "start", and "end" with the number of Unity messages sent by then. */
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.start();
+        UnityPlayer.sent.clear();
+        BillingClient.testStore = null;
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        config = new PPConfig();
+        config.appId = 1;
+        config.serverUrl = server.url();
+        PPImpl.init(game, config, new PPDelegate() {
+            public void onRetryUnfinishedPurchaseStart() { events.add("start"); }
+            public void onRetryUnfinishedPurchaseEnd() { events.add("end@" + UnityPlayer.sent.size()); }
+        });
+        FirebaseAuth.getInstance().signOut();
+        FirebaseUser user = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser();
+        String idToken = user.getIdToken(true).getResult().getToken();
+        PPCore.getInstance().loginByFirebaseAuth("GUEST", user.getUid(), idToken, "signin", new ApiCallbackAdapter<JsonObject>());
+        waitFor(() -> PPCore.getInstance().getLoginMember() != null);
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.testStore = null;
+        server.stop();
+    }
+
+    @Test
+    public void googlePlayWithNothingHeldStartsAndEnds() throws Exception {
+        Utility.checkUnfinishedTransaction();
+        waitFor(() -> events.size() == 2);
+
+        assertEquals("start", events.get(0));
+        assertEquals("end@0", events.get(1));
+        assertTrue(server.calls(PPCore.PATH_GOOGLE_IAP_REGISTER).isEmpty());
+    }
+
+    @Test
+    public void googlePlayHeldPurchaseIsVerifiedAndReportedBeforeTheEnd() throws Exception {
+        Purchase held = holdUnverifiedPurchase("gold_100");
+
+        Utility.checkUnfinishedTransaction();
+        waitFor(() -> events.size() == 2);
+
+        assertEquals("start", events.get(0));
+        assertEquals(1, UnityPlayer.sent.size());
+        assertEquals("end@1", events.get(1));
+        JSONObject purchase = new JSONObject(UnityPlayer.sent.get(0).split("\\|", 5)[4]);
+        assertTrue(UnityPlayer.sent.get(0).startsWith("main|onPurchase|"));
+        assertEquals("gold_100", purchase.getString("product_id"));
+        assertEquals(held.getPurchaseToken(), purchase.getString("purchase_token"));
+    }
+
+    @Test
+    public void googlePlayCallbackGetsTheJsonList() throws Exception {
+        assertEquals("[]", retryWithCallback());
+
+        Purchase held = holdUnverifiedPurchase("gold_100");
+        JSONArray list = new JSONArray(retryWithCallback());
+
+        assertEquals(1, list.length());
+        assertEquals("gold_100", list.getJSONObject(0).getString("product_id"));
+        assertEquals(held.getPurchaseToken(), list.getJSONObject(0).getString("purchase_token"));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void onestoreRetryVerifiesSavedTransactionsAndEnds() throws Exception {
+        config.optionalConfig.pg = PPConfig.PG.ONESTORE;
+        TreeMap<String, String> transaction = new TreeMap<>();
+        transaction.put(Utility.TOKENKEY_PAY_ID, "P7");
+        transaction.put(Utility.TOKENKEY_INAPP_ID, "gem_10");
+        transaction.put(Utility.TOKENKEY_CURRENT_TIME, "1700000000000");
+        transaction.put(Utility.TOKENKEY_PURCHASE_TOKEN, "one-token");
+        Utility.saveTransaction("P7", Utility.generateTransaction(transaction));
+
+        Utility.checkUnfinishedTransaction();
+        waitFor(() -> events.size() == 2);
+
+        assertEquals("start", events.get(0));
+        assertEquals("end@1", events.get(1));
+        JSONObject purchase = new JSONObject(UnityPlayer.sent.get(0).split("\\|", 5)[4]);
+        assertEquals("gem_10", purchase.getString("product_id"));
+        assertEquals("P7", purchase.getString("pay_id"));
+        assertEquals("one-token", purchase.getString("purchase_token"));
+
+        JSONArray list = new JSONArray(retryWithCallback());
+        assertEquals(1, list.length());
+        assertEquals("P7", list.getJSONObject(0).getString(Utility.TOKENKEY_PAY_ID));
+    }
+
+    /**
+     * A paid purchase that never reached the server: the purchase screen's payload request was made, then the
+     * store holds the purchase (the test hook), and the app went away before the receipt was sent.
+     */
+    private Purchase holdUnverifiedPurchase(String productId) throws Exception {
+        AtomicReference<GoogleIAPRequest2> request = new AtomicReference<>();
+        PPCore.getInstance().getGoogleIAPRequestInfoV3(productId, "t1", "p1", new ApiCallbackAdapter<GoogleIAPRequest2>() {
+            @Override
+            public void onSuccess(GoogleIAPRequest2 value) {
+                request.set(value);
+            }
+        });
+        waitFor(() -> request.get() != null);
+        BillingClient.testStore = new BillingClient.TestStore();
+        return BillingClient.testStore.hold(game.getPackageName(), productId, BillingClient.ProductType.INAPP,
+                request.get().getObfuscatedAccountId());
+    }
+
+    private String retryWithCallback() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        Utility.checkUnfinishedTransaction(new PPCallback() {
+            public void onError(String json) { answer.set("error " + json); }
+            public void onSuccess(String json) { answer.set(json); }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Idles the main looper (delayed posts included) until cond holds, at most 5 s. */
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+}
