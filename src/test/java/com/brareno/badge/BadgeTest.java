@@ -11,16 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.brareno.core.PPConfig;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPImpl;
+import com.brareno.SdkTestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,28 +24,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BadgeTest {
+public class BadgeTest extends SdkTestSupport {
 
     private static final String BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
 
-    private PlatformServer server;
     private Application app;
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() {
-        server = PlatformServer.start();
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        PPConfig config = new PPConfig();
-        config.serverUrl = server.url();
-        PPImpl.init(activity, config, null);
+        startSdk(null);
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

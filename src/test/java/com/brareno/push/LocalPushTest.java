@@ -17,18 +17,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brareno.PPReceiver;
+import com.brareno.SdkTestSupport;
 import com.brareno.core.PPCallbackAdapter;
-import com.brareno.core.PPConfig;
 import com.brareno.push.internal.PPPushImpl;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPImpl;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -37,14 +33,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalPushTest {
+public class LocalPushTest extends SdkTestSupport {
 
     private static final String MESSAGE = "{\"type\":\"event\",\"title\":\"Hi\",\"content\":\"Tee time\"}";
 
-    private PlatformServer server;
     private Application app;
     private ShadowAlarmManager alarms;
     private NotificationManager notifications;
@@ -52,11 +46,7 @@ public class LocalPushTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.start();
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        PPConfig config = new PPConfig();
-        config.serverUrl = server.url();
-        PPImpl.init(activity, config, null);
+        startSdk(null);
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,7 +61,6 @@ public class LocalPushTest {
     @After
     public void tearDown() {
         ((PPPushImpl) PPPush.Factory.getInstance()).setOnReceivedListener(null);
-        server.stop();
     }
 
     @Test
@@ -169,16 +158,5 @@ public class LocalPushTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
-            Thread.sleep(10);
-        }
     }
 }

@@ -14,12 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brareno.SdkTestSupport;
 import com.brareno.badge.PPBadge;
 import com.brareno.core.PPCallbackAdapter;
-import com.brareno.core.PPConfig;
 import com.brareno.push.internal.PPPushImpl;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPImpl;
 import com.brareno.ui.activity.pushactivity.PPPushClickActivity;
 import com.brareno.ui.internal.PPWebViewActivity;
 import com.unity3d.player.UnityPlayerActivity;
@@ -36,12 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemotePushTest {
+public class RemotePushTest extends SdkTestSupport {
 
-    private PlatformServer server;
     private Application app;
     private NotificationManager notifications;
     private PPPushImpl push;
@@ -49,11 +45,7 @@ public class RemotePushTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.start();
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        PPConfig config = new PPConfig();
-        config.serverUrl = server.url();
-        PPImpl.init(activity, config, null);
+        startSdk(null);
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push = (PPPushImpl) PPPush.Factory.getInstance();
@@ -70,7 +62,6 @@ public class RemotePushTest {
     @After
     public void tearDown() {
         push.setOnReceivedListener(null);
-        server.stop();
     }
 
     @Test
@@ -157,20 +148,9 @@ public class RemotePushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Notification waitForNotification(String type) throws InterruptedException {
+    private Notification waitForNotification(String type) {
         String tag = app.getPackageName() + ":" + type;
         waitFor(() -> shadowOf(notifications).getNotification(tag, 0) != null);
         return shadowOf(notifications).getNotification(tag, 0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
-            Thread.sleep(10);
-        }
     }
 }

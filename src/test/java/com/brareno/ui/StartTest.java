@@ -6,27 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.brareno.SdkTestSupport;
 import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPDataCacheManager;
-import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
 import com.brareno.push.PPPushRemote;
 import com.brareno.push.internal.PPFCMRegister;
-import com.brareno.stub.server.PlatformServer;
 import com.brareno.ui.internal.PPProvider;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
-import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,42 +33,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends SdkTestSupport {
 
     private static final String AUTHORITY = "com.tortara.game.golflegends.ppprovider";
 
-    private PlatformServer server;
     private Activity activity;
-    private PPConfig config;
-
-    private final PPDelegate delegate = new PPDelegate() {
-        @Override
-        public void onRetryUnfinishedPurchaseStart() {
-        }
-
-        @Override
-        public void onRetryUnfinishedPurchaseEnd() {
-        }
-    };
 
     @Before
     public void setUp() {
-        FirebaseApp.resetForTests();
         FirebaseMessaging.subscribedTopics.clear();
-        server = PlatformServer.start();
         server.topics.addAll(Arrays.asList("notice", "event"));
-        config = new PPConfig();
-        config.appId = 1;
-        config.serverUrl = server.url();
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        activity = newGame();
     }
 
     @Test
@@ -82,7 +53,7 @@ public class StartTest {
         Robolectric.buildContentProvider(PPProvider.class).create(AUTHORITY);
         assertSame(RuntimeEnvironment.getApplication(), PPBase.getAppContext());
 
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         List<Map<String, String>> registers = awaitRegisters(1);
 
         Cursor cursor = activity.getContentResolver().query(Uri.parse("content://" + AUTHORITY + "/uuid"), null, null, null, null);
@@ -93,9 +64,9 @@ public class StartTest {
 
     @Test
     public void secondStartKeepsTheUuid() {
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         awaitRegisters(1);
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         List<Map<String, String>> registers = awaitRegisters(2);
 
         assertEquals(registers.get(0).get("uuid"), registers.get(1).get("uuid"));
@@ -103,7 +74,7 @@ public class StartTest {
 
     @Test
     public void startRegistersTheTokenAndFollowsTheServersTopics() {
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         List<Map<String, String>> registers = awaitRegisters(1);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), registers.get(0).get("token"));
         awaitTopics("notice", "event");
@@ -112,14 +83,14 @@ public class StartTest {
         // The server drops "event" and adds "golf": the next start follows it.
         server.topics.remove("event");
         server.topics.add("golf");
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         awaitTopics("notice", "golf");
         assertEquals(set("notice", "golf"), cachedTopics());
     }
 
     @Test
     public void remotePushSettings() {
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         awaitTopics("notice", "event");
         PPPushRemote remote = PPPushRemote.Factory.getInstance();
 
@@ -139,12 +110,12 @@ public class StartTest {
 
     @Test
     public void afterDeleteFcmTokenTheNextStartRegistersANewTokenWithAllTopics() {
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
         awaitTopics("notice", "event");
 
         PPPushRemote.Factory.getInstance().deleteFcmToken();
         assertTrue(FirebaseMessaging.subscribedTopics.isEmpty());
-        PPImpl.init(activity, config, delegate);
+        PPImpl.init(activity, config, EMPTY_DELEGATE);
 
         List<Map<String, String>> registers = awaitRegisters(2);
         assertNotEquals(registers.get(0).get("token"), registers.get(1).get("token"));
@@ -153,32 +124,13 @@ public class StartTest {
     }
 
     private List<Map<String, String>> awaitRegisters(int count) {
-        await(() -> server.calls(PPCore.PATH_PUSH_TOKEN_REGISTER).size() >= count);
+        waitFor(() -> server.calls(PPCore.PATH_PUSH_TOKEN_REGISTER).size() >= count);
         return server.calls(PPCore.PATH_PUSH_TOKEN_REGISTER);
     }
 
     private void awaitTopics(String... topics) {
         Set<String> expected = set(topics);
-        await(() -> expected.equals(new HashSet<>(FirebaseMessaging.subscribedTopics)));
-    }
-
-    /** Idles the main looper until the condition holds, at most 5 s (server calls answer on the main looper). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> expected.equals(new HashSet<>(FirebaseMessaging.subscribedTopics)));
     }
 
     private static Set<String> cachedTopics() {

@@ -8,32 +8,26 @@ import android.app.Activity;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.brareno.SdkTestSupport;
 import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPDataCacheManager;
-import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.ErrorCode;
-import com.brareno.stub.server.PlatformServer;
 import com.brareno.ui.PPImpl;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppSecurityValidatorTest {
+public class AppSecurityValidatorTest extends SdkTestSupport {
 
     private static final String INVALID_PREFIX = "main|" + JSONManager.EVENT_INVALID_APP_SIGNATURE + "|1|1|";
     private static final String INVALID_MESSAGE = INVALID_PREFIX
@@ -41,16 +35,14 @@ public class AppSecurityValidatorTest {
     /** A config whose list lacks this app's signature. */
     private static final String OTHER_CONFIG = "{\"check\":{\"signatures\":[\"00ff\"]}}";
 
-    private PlatformServer server;
     private Activity activity;
-    private PPConfig config;
     /** This app's signature in the form the server lists it (hex SHA-256 of the certificate). */
     private String appSignature;
 
     @Before
     public void setUp() throws Exception {
         resetCheck();
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity = newGame();
         byte[] cert = {0x0a, 0x0b};
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .signatures = new Signature[]{new Signature(cert)};
@@ -59,15 +51,6 @@ public class AppSecurityValidatorTest {
             hex.append(String.format("%02x", b));
         }
         appSignature = hex.toString();
-
-        server = PlatformServer.start();
-        config = new PPConfig();
-        config.serverUrl = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -144,13 +127,7 @@ public class AppSecurityValidatorTest {
 
     /** The validator is a singleton that remembers a passed check: each start below gets a fresh one. */
     private static void resetCheck() {
-        try {
-            Field instance = AppSecurityValidator.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setStatic(AppSecurityValidator.class, "instance", null);
         UnityPlayer.sent.clear();
         ShadowLog.clear();
     }
@@ -177,21 +154,5 @@ public class AppSecurityValidatorTest {
             }
             return false;
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -2,23 +2,16 @@ package com.brareno.ui.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brareno.SdkTestSupport;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.PPCallback;
 import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.purchase.GoogleIAPRequest2;
-import com.brareno.stub.server.PlatformServer;
 import com.brareno.ui.PPDelegate;
-import com.brareno.ui.PPImpl;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -28,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -36,47 +28,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnfinishedPurchaseTest {
+public class UnfinishedPurchaseTest extends SdkTestSupport {
 
-    private PlatformServer server;
     private UnityPlayerActivity game;
-    private PPConfig config;
     /** What the game's delegate saw: "start", and "end" with the number of Unity messages sent by then. */
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        UnityPlayer.sent.clear();
+    public void setUp() {
         BillingClient.testStore = null;
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        config = new PPConfig();
-        config.appId = 1;
-        config.serverUrl = server.url();
-        PPImpl.init(game, config, new PPDelegate() {
+        game = startSdk(new PPDelegate() {
             public void onRetryUnfinishedPurchaseStart() { events.add("start"); }
             public void onRetryUnfinishedPurchaseEnd() { events.add("end@" + UnityPlayer.sent.size()); }
         });
-        FirebaseAuth.getInstance().signOut();
-        FirebaseUser user = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser();
-        String idToken = user.getIdToken(true).getResult().getToken();
-        PPCore.getInstance().loginByFirebaseAuth("GUEST", user.getUid(), idToken, "signin", new ApiCallbackAdapter<JsonObject>());
-        waitFor(() -> PPCore.getInstance().getLoginMember() != null);
+        loginAsGuest();
     }
 
     @After
     public void tearDown() {
         BillingClient.testStore = null;
-        server.stop();
     }
 
     @Test
     public void googlePlayWithNothingHeldStartsAndEnds() throws Exception {
         Utility.checkUnfinishedTransaction();
-        waitFor(() -> events.size() == 2);
+        waitFor(Duration.ofMillis(10), () -> events.size() == 2);
 
         assertEquals("start", events.get(0));
         assertEquals("end@0", events.get(1));
@@ -88,7 +66,7 @@ public class UnfinishedPurchaseTest {
         Purchase held = holdUnverifiedPurchase("gold_100");
 
         Utility.checkUnfinishedTransaction();
-        waitFor(() -> events.size() == 2);
+        waitFor(Duration.ofMillis(10), () -> events.size() == 2);
 
         assertEquals("start", events.get(0));
         assertEquals(1, UnityPlayer.sent.size());
@@ -123,7 +101,7 @@ public class UnfinishedPurchaseTest {
         Utility.saveTransaction("P7", Utility.generateTransaction(transaction));
 
         Utility.checkUnfinishedTransaction();
-        waitFor(() -> events.size() == 2);
+        waitFor(Duration.ofMillis(10), () -> events.size() == 2);
 
         assertEquals("start", events.get(0));
         assertEquals("end@1", events.get(1));
@@ -149,7 +127,7 @@ public class UnfinishedPurchaseTest {
                 request.set(value);
             }
         });
-        waitFor(() -> request.get() != null);
+        waitFor(Duration.ofMillis(10), () -> request.get() != null);
         BillingClient.testStore = new BillingClient.TestStore();
         return BillingClient.testStore.hold(game.getPackageName(), productId, BillingClient.ProductType.INAPP,
                 request.get().getObfuscatedAccountId());
@@ -161,17 +139,7 @@ public class UnfinishedPurchaseTest {
             public void onError(String json) { answer.set("error " + json); }
             public void onSuccess(String json) { answer.set(json); }
         });
-        waitFor(() -> answer.get() != null);
+        waitFor(Duration.ofMillis(10), () -> answer.get() != null);
         return answer.get();
-    }
-
-    /** Idles the main looper (delayed posts included) until cond holds, at most 5 s. */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 }

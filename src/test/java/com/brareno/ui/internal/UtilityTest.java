@@ -3,7 +3,6 @@ package com.brareno.ui.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,28 +14,19 @@ import android.net.http.SslError;
 import android.os.Looper;
 import android.text.format.DateFormat;
 
-import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.SdkTestSupport;
 import com.brareno.core.LogLevel;
 import com.brareno.core.PPConfig;
 import com.brareno.core.PlatformCode;
 import com.brareno.core.exception.ApiFailException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.ErrorCode;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPDelegate;
-import com.brareno.ui.PPImpl;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.gson.JsonObject;
-import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,45 +35,19 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilityTest {
+public class UtilityTest extends SdkTestSupport {
 
     private static final long DAY = 86400000L;
 
-    private PlatformServer server;
     private UnityPlayerActivity game;
-    private PPConfig config;
 
     @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        UnityPlayer.sent.clear();
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        config = new PPConfig();
-        config.appId = 1;
-        config.serverUrl = server.url();
+    public void setUp() {
         config.optionalConfig.pg = PPConfig.PG.ONESTORE; // the store that keeps its transactions on the device
-        PPImpl.init(game, config, new PPDelegate() {
-            public void onRetryUnfinishedPurchaseStart() { }
-            public void onRetryUnfinishedPurchaseEnd() { }
-        });
-        login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void login() throws Exception {
-        FirebaseAuth.getInstance().signOut();
-        FirebaseUser user = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser();
-        String idToken = user.getIdToken(true).getResult().getToken();
-        String before = PPCore.getInstance().getAccessToken();
-        PPCore.getInstance().loginByFirebaseAuth("GUEST", user.getUid(), idToken, "signin", new ApiCallbackAdapter<JsonObject>());
-        waitFor(() -> PPCore.getInstance().getAccessToken() != null && !PPCore.getInstance().getAccessToken().equals(before));
+        game = startSdk(EMPTY_DELEGATE);
+        loginAsGuest();
     }
 
     @Test
@@ -219,7 +183,7 @@ public class UtilityTest {
         assertTrue(Utility.isDomesticIP());
 
         server.country = "US";
-        login();
+        loginAsGuest();
         assertFalse(Utility.isDomesticIP());
     }
 
@@ -244,15 +208,5 @@ public class UtilityTest {
         transaction.put(Utility.TOKENKEY_INAPP_ID, "gem_10");
         transaction.put(Utility.TOKENKEY_CURRENT_TIME, "1700000000000");
         return transaction;
-    }
-
-    /** Idles the main looper until cond holds (server answers come from a background thread), at most 5 s. */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

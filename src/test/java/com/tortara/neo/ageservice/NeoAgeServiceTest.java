@@ -1,5 +1,6 @@
 package com.tortara.neo.ageservice;
 
+import static com.brareno.SdkTestSupport.newGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,11 @@ import com.google.android.play.agesignals.AgeSignalsRequest;
 import com.google.android.play.agesignals.AgeSignalsResult;
 import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -33,7 +32,7 @@ public class NeoAgeServiceTest {
     public void setUp() {
         NeoAgeService.disableTestMode();
         UnityPlayer.currentActivity = null;
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();   // sets UnityPlayer.currentActivity
+        newGame();   // sets UnityPlayer.currentActivity
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brareno.core.internal.util;
 
+import static com.brareno.SdkTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class PPLogTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // PPLog keeps its forced-debug answer and PPCore its instance for the life of the class loader.
         setStatic(PPLog.class, "forcedDebugMode", null);
         setStatic(PPCore.class, "instance", null);
@@ -41,7 +41,7 @@ public class PPLogTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         new File(Environment.getExternalStorageDirectory(), "ppdebug.txt").delete();
         new File(Environment.getExternalStorageDirectory(), "pp-debug").delete();
         setStatic(PPLog.class, "forcedDebugMode", null);
@@ -124,11 +124,5 @@ public class PPLogTest {
             list.add(item.msg);
         }
         return list;
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,40 +1,27 @@
 package com.brareno.ui.activity.firebase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.brareno.SdkTestSupport;
 import com.brareno.core.PPCallback;
-import com.brareno.core.PPConfig;
-import com.brareno.core.internal.PPCore;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.internal.CallbackManager;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
-import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * What the login tests share: the SDK started by the game against the platform server stand-in, and a login
  * screen started by Intent the way the game starts it (LOGIN callback first, then the activity).
  */
-abstract class LoginTestSupport {
-
-    PlatformServer server;
+abstract class LoginTestSupport extends SdkTestSupport {
 
     /** The game's LOGIN callback: keeps the one answer it gets. */
     static class Answer implements PPCallback {
@@ -67,40 +54,15 @@ abstract class LoginTestSupport {
     }
 
     @Before
-    public void startSdk() {
-        UnityPlayer.sent.clear();
-        FirebaseApp.resetForTests();
-        FirebaseAuth.getInstance().signOut();
+    public void startLoginSdk() {
         CallbackManager.getAndRemove(CallbackManager.LOGIN);
-        server = PlatformServer.start();
-
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        PPConfig config = new PPConfig();
-        config.appId = 1;
-        config.serverUrl = server.url();
-        PPImpl.init(game, config, new PPDelegate() {
-            @Override
-            public void onRetryUnfinishedPurchaseStart() {
-            }
-
-            @Override
-            public void onRetryUnfinishedPurchaseEnd() {
-            }
-        });
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        startSdk(EMPTY_DELEGATE);
     }
 
     /** Starts a login screen as the game does and waits (at most 5 s) for the LOGIN callback's answer. */
-    Activity login(Class<? extends Activity> screen, String action, Answer answer) throws InterruptedException {
+    Activity login(Class<? extends Activity> screen, String action, Answer answer) {
         Activity activity = start(screen, action, answer);
-        for (long end = System.currentTimeMillis() + 5000; !answer.answered() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(answer::answered);
         return activity;
     }
 
@@ -130,14 +92,5 @@ abstract class LoginTestSupport {
 
     static boolean isLogin() {
         return ((PPImpl) PPImpl.getInstanceIfValid()).isLogin();
-    }
-
-    /** The SDK has no stop: to see the state before PPImpl.init, the two singletons it makes are cleared. */
-    static void clearSdk() throws Exception {
-        for (Class<?> c : new Class<?>[]{PPImpl.class, PPCore.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 }

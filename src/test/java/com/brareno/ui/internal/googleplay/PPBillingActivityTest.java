@@ -2,7 +2,6 @@ package com.brareno.ui.internal.googleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +10,11 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.brareno.core.ApiCallbackAdapter;
-import com.brareno.core.PPConfig;
+import com.brareno.SdkTestSupport;
 import com.brareno.core.exception.MarketFailException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.ErrorCode;
-import com.brareno.stub.server.PlatformServer;
-import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -34,44 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class PPBillingActivityTest {
+public class PPBillingActivityTest extends SdkTestSupport {
 
-    private PlatformServer server;
     private UnityPlayerActivity game;
 
     @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start();
-        UnityPlayer.sent.clear();
+    public void setUp() {
         BillingClient.testStore = null;
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        startSdk();
-        FirebaseAuth.getInstance().signOut();
-        FirebaseUser user = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser();
-        String idToken = user.getIdToken(true).getResult().getToken();
-        PPCore.getInstance().loginByFirebaseAuth("GUEST", user.getUid(), idToken, "signin", new ApiCallbackAdapter<JsonObject>());
-        waitFor(() -> PPCore.getInstance().getLoginMember() != null);
+        game = startSdk(EMPTY_DELEGATE);
+        loginAsGuest();
     }
 
     @After
     public void tearDown() {
         BillingClient.testStore = null;
-        server.stop();
-    }
-
-    private void startSdk() {
-        PPConfig config = new PPConfig();
-        config.appId = 1;
-        config.serverUrl = server.url();
-        PPImpl.init(game, config, new PPDelegate() {
-            public void onRetryUnfinishedPurchaseStart() { }
-            public void onRetryUnfinishedPurchaseEnd() { }
-        });
     }
 
     @Test
@@ -129,7 +101,7 @@ public class PPBillingActivityTest {
 
     @Test
     public void payloadErrorFromServerIsReported() throws Exception {
-        startSdk(); // a new start: nobody is logged in, the server refuses the purchase request
+        PPImpl.init(game, config, EMPTY_DELEGATE); // a new start: nobody is logged in, the server refuses the purchase request
         PPBillingActivity activity = startPurchase("gold_100", "t1");
         waitFor(activity::isFinishing);
 
@@ -211,15 +183,5 @@ public class PPBillingActivityTest {
             }
         }
         throw new AssertionError("no " + event + " in " + UnityPlayer.sent);
-    }
-
-    /** Idles the main looper until cond holds (server answers come from a background thread), at most 5 s. */
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
