@@ -1,7 +1,7 @@
 package com.brareno.core.model.purchase;
 
 /**
- * One store purchase result, as the ONE store verification reads it.
+ * One store purchase result, as the ONE store verification reads it; GoogleIAPResult adds the Google fields.
  */
 public class IAPResult {
 
