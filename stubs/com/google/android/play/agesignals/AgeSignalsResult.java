@@ -1,5 +1,5 @@
 // Stand-in for Google Play Age Signals' AgeSignalsResult (no Play Store here): the user's status and age range; each
-// field is null when not set.
+// field is null when not set (nothing here sets an install id or approval date).
 package com.google.android.play.agesignals;
 
 import java.util.Date;
@@ -9,15 +9,11 @@ public class AgeSignalsResult {
     private final Integer userStatus;
     private final Integer ageLower;
     private final Integer ageUpper;
-    private final String installId;
-    private final Date mostRecentApprovalDate;
 
     private AgeSignalsResult(Builder builder) {
         this.userStatus = builder.userStatus;
         this.ageLower = builder.ageLower;
         this.ageUpper = builder.ageUpper;
-        this.installId = builder.installId;
-        this.mostRecentApprovalDate = builder.mostRecentApprovalDate;
     }
 
     public static Builder builder() {
@@ -37,19 +33,17 @@ public class AgeSignalsResult {
     }
 
     public String installId() {
-        return installId;
+        return null;
     }
 
     public Date mostRecentApprovalDate() {
-        return mostRecentApprovalDate;
+        return null;
     }
 
     public static class Builder {
         private Integer userStatus;
         private Integer ageLower;
         private Integer ageUpper;
-        private String installId;
-        private Date mostRecentApprovalDate;
 
         public Builder setUserStatus(Integer userStatus) {
             this.userStatus = userStatus;
@@ -63,16 +57,6 @@ public class AgeSignalsResult {
 
         public Builder setAgeUpper(Integer ageUpper) {
             this.ageUpper = ageUpper;
-            return this;
-        }
-
-        public Builder setInstallId(String installId) {
-            this.installId = installId;
-            return this;
-        }
-
-        public Builder setMostRecentApprovalDate(Date mostRecentApprovalDate) {
-            this.mostRecentApprovalDate = mostRecentApprovalDate;
             return this;
         }
 
