@@ -222,7 +222,7 @@ public class FacebookAuth extends Activity {
                                     // belongs to another Firebase user. The server is asked for
                                     // conflicts using "FB" and the Facebook user id. Both outcomes
                                     // end in invokeError.
-                                    if (e.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
+                                    else if (e.getErrorCode().equals(FirebaseErrorCode.ERROR_CREDENTIAL_ALREADY_IN_USE.toString())) {
                                         PPImpl.getInstanceIfValid().conflictwithcheckFirebase("FB", token.getUserId(), new PPCallback() {
                                             @SuppressWarnings("null")
                                             @Override

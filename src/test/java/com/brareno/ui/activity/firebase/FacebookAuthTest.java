@@ -49,6 +49,19 @@ public class FacebookAuthTest extends LoginTestSupport {
     }
 
     @Test
+    public void linkingFacebookAgainLogsInOnceMore() throws Exception {
+        long guest = guestLogin();
+        login(FacebookAuth.class, "link", new Answer());
+
+        Answer again = new Answer();
+        Activity screen = login(FacebookAuth.class, "link", again);
+
+        assertEquals(guest, again.successJson().getLong("member_id"));
+        assertTrue(again.error == null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void linkingAnAccountAnotherUserHoldsGivesTheServersConflictList() throws Exception {
         Answer owner = new Answer();
         login(FacebookAuth.class, "signin", owner);
