@@ -620,8 +620,18 @@ public class Utility {
 
     private static void onestoreRequestVerify(final List<TreeMap<String, String>> gpHoldList, final List<Map<String, Object>> verifiedList, final PPCallback callback) {
         for (TreeMap<String, String> transaction : gpHoldList) {
-            verifyStoreAfterPurchase(transaction.get(TOKENKEY_PAY_ID));
-            verifiedList.add(new HashMap<String, Object>(transaction));
+            if (transaction.isEmpty()) {
+                continue;
+            }
+            String payId = transaction.get(TOKENKEY_PAY_ID);
+            if (!checkHash(transaction)) {
+                PPLog.e("pplus_iap", "unfinished transaction is altered, left out : " + payId);
+                continue;
+            }
+            verifyStoreAfterPurchase(payId);
+            verifiedList.add(PPBillingUtil.toMap(transaction.get(TOKENKEY_INAPP_ID), payId, null, payId,
+                    transaction.get(TOKENKEY_USER_PAYLOAD), transaction.get(TOKENKEY_PURCHASE_TOKEN),
+                    Long.valueOf(transaction.get(TOKENKEY_CURRENT_TIME)), "", "", ""));
         }
 
         if (callback == null) {

@@ -91,28 +91,45 @@ public class UnfinishedPurchaseTest extends SdkTestSupport {
     }
 
     @Test
-    public void onestoreRetryVerifiesSavedTransactionsAndEnds() throws Exception {
+    public void onestoreRetryReportsOnlyIntactSavedTransactions() throws Exception {
         config.optionalConfig.pg = PPConfig.PG.ONESTORE;
-        TreeMap<String, String> transaction = new TreeMap<>();
-        transaction.put(Utility.TOKENKEY_PAY_ID, "P7");
-        transaction.put(Utility.TOKENKEY_INAPP_ID, "gem_10");
-        transaction.put(Utility.TOKENKEY_CURRENT_TIME, "1700000000000");
-        transaction.put(Utility.TOKENKEY_PURCHASE_TOKEN, "one-token");
-        Utility.saveTransaction("P7", Utility.generateTransaction(transaction));
+        saveOnestoreTransaction("P5", "gem_5", false);
+        saveOnestoreTransaction("P6", "gem_6", true);
+        saveOnestoreTransaction("P7", "gem_10", false);
+        Utility.saveTransaction("P8", new TreeMap<String, String>());
 
         Utility.checkUnfinishedTransaction();
         waitFor(Duration.ofMillis(10), () -> events.size() == 2);
 
         assertEquals("start", events.get(0));
-        assertEquals("end@1", events.get(1));
+        assertEquals("end@2", events.get(1));
         JSONObject purchase = new JSONObject(UnityPlayer.sent.get(0).split("\\|", 5)[4]);
-        assertEquals("gem_10", purchase.getString("product_id"));
-        assertEquals("P7", purchase.getString("pay_id"));
-        assertEquals("one-token", purchase.getString("purchase_token"));
+        assertEquals("gem_5", purchase.getString("product_id"));
+        assertEquals("P5", purchase.getString("pay_id"));
+        assertEquals("one-token-P5", purchase.getString("purchase_token"));
+        assertTrue(UnityPlayer.sent.get(1).contains("\"gem_10\""));
 
         JSONArray list = new JSONArray(retryWithCallback());
-        assertEquals(1, list.length());
-        assertEquals("P7", list.getJSONObject(0).getString(Utility.TOKENKEY_PAY_ID));
+        assertEquals(2, list.length());
+        assertEquals("P5", list.getJSONObject(0).getString("pay_id"));
+        assertEquals("P7", list.getJSONObject(1).getString("pay_id"));
+        assertEquals("gem_10", list.getJSONObject(1).getString("product_id"));
+        assertEquals(1700000000000L, list.getJSONObject(1).getLong("purchase_time"));
+        assertTrue(list.getJSONObject(1).isNull(Utility.TOKENKEY_HASH));
+    }
+
+    /** A ONE store purchase saved as the purchase screen saves it; altered: its product changed afterwards. */
+    private static void saveOnestoreTransaction(String payId, String productId, boolean altered) {
+        TreeMap<String, String> transaction = new TreeMap<>();
+        transaction.put(Utility.TOKENKEY_PAY_ID, payId);
+        transaction.put(Utility.TOKENKEY_INAPP_ID, productId);
+        transaction.put(Utility.TOKENKEY_CURRENT_TIME, "1700000000000");
+        transaction.put(Utility.TOKENKEY_PURCHASE_TOKEN, "one-token-" + payId);
+        transaction = Utility.generateTransaction(transaction);
+        if (altered) {
+            transaction.put(Utility.TOKENKEY_INAPP_ID, productId + "000");
+        }
+        Utility.saveTransaction(payId, transaction);
     }
 
     /**

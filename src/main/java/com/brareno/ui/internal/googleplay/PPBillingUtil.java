@@ -160,7 +160,9 @@ public class PPBillingUtil {
 						if ("subs".equals(item.getProductType())) {
 							acknowledgePurchase(item.getGooglePurchaseToken(), item.getPayId());
 						}
-						verifiedList.add(toMap(item));
+						verifiedList.add(toMap(item.getProductId(), item.getOrderId(), item.getProductType(), item.getPayId(),
+								item.getUserPayload(), item.getPurchaseToken(), item.getTime(), item.getSubs_auto_renewing_yn(),
+								item.getSubs_start_datetime(), item.getSubs_expire_datetime()));
 					} else {
 						PPLog.d(TAG, "retry registerMarketV3 result error, order id:" + purchase.getOrderId());
 					}
@@ -178,19 +180,20 @@ public class PPBillingUtil {
 		}
 	}
 
-	/** invokeOnPurchase와 같은 키로 만든 검증 결과. */
-	private static Map<String, Object> toMap(GoogleIAPResult item) {
+	/** invokeOnPurchase와 같은 키로 만든 검증 결과 (재처리 목록의 한 항목, 원스토어도 같은 형태). */
+	public static Map<String, Object> toMap(String productId, String orderId, String productType, String payId, String userPayload,
+			String purchaseToken, long purchaseTime, String subsAutoRenewingYn, String subsStartDatetime, String subsExpireDatetime) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put("product_id", item.getProductId());
-		map.put("order_id", item.getOrderId());
-		map.put("product_type", item.getProductType());
-		map.put("pay_id", item.getPayId());
-		map.put("user_payload", item.getUserPayload());
-		map.put("purchase_token", item.getPurchaseToken());
-		map.put("purchase_time", item.getTime());
-		map.put("subs_auto_renewing_yn", item.getSubs_auto_renewing_yn());
-		map.put("subs_start_datetime", item.getSubs_start_datetime());
-		map.put("subs_expire_datetime", item.getSubs_expire_datetime());
+		map.put("product_id", productId);
+		map.put("order_id", orderId);
+		map.put("product_type", productType);
+		map.put("pay_id", payId);
+		map.put("user_payload", userPayload);
+		map.put("purchase_token", purchaseToken);
+		map.put("purchase_time", purchaseTime);
+		map.put("subs_auto_renewing_yn", subsAutoRenewingYn);
+		map.put("subs_start_datetime", subsStartDatetime);
+		map.put("subs_expire_datetime", subsExpireDatetime);
 		return map;
 	}
 
