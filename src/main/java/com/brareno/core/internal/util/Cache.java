@@ -139,6 +139,7 @@ public class Cache {
         if (cacheDir == null || !cacheDir.exists()) {
             synchronized (extStoreLock) {
                 cacheDir = new File(PPCore.getInstance().getCtx().getCacheDir(), CACHE_DIR);
+                cacheDir.mkdirs();
             }
         }
         return cacheDir;
