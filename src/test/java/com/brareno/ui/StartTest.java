@@ -50,6 +50,7 @@ public class StartTest extends SdkTestSupport {
 
     @Test
     public void providerInitializesTheSdkAndAnswersTheStartsUuid() {
+        assertTrue(activity.getPackageManager().resolveContentProvider(AUTHORITY, 0).exported);
         Robolectric.buildContentProvider(PPProvider.class).create(AUTHORITY);
         assertSame(RuntimeEnvironment.getApplication(), PPBase.getAppContext());
 
