@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's BillingClient (no Play Store here): an unpaid store. Every billing flow ends in
-// USER_CANCELED and no purchase is held. Only tests may set testStore, a store that pays and holds what it sold.
-// Answers come on the main thread, as the store's do.
+// USER_CANCELED and no purchase is held. Only tests may set the testStore hook, to a store of their own that pays and
+// holds what it sold. Answers come on the main thread, as the store's do.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,17 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class BillingClient {
 
@@ -80,11 +71,7 @@ public class BillingClient {
     /** The flow's answer reaches the PurchasesUpdatedListener: USER_CANCELED unless a test store pays it. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         TestStore store = testStore;
-        boolean paid = store != null;
-        for (BillingFlowParams.ProductDetailsParams item : params.getProductDetailsParamsList()) {
-            paid = paid && store.pays(item.getProductDetails().getProductId());
-        }
-        if (!paid) {
+        if (store == null) {
             handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
             return new BillingResult(BillingResponseCode.OK);
         }
@@ -131,91 +118,16 @@ public class BillingClient {
         }
     }
 
-    /**
-     * A store that pays, for tests only: pays() answers each launched flow (true unless a test overrides it), and the
-     * purchases it made are held, by product type, until a subscription update replaces them.
-     */
-    public static class TestStore {
-        private final Map<String, List<Purchase>> held = new HashMap<>();
-        private int count;
-
-        public boolean pays(String productId) {
-            return true;
-        }
-
-        public synchronized List<Purchase> held(String productType) {
-            List<Purchase> list = held.get(productType);
-            return list == null ? new ArrayList<>() : new ArrayList<>(list);
-        }
+    /** What the stand-in asks of the store a test sets; nothing outside the tests implements it. */
+    public interface TestStore {
+        List<Purchase> held(String productType);
 
         /** Makes the account hold a new paid purchase of the product, as a paid flow does, and returns it. */
-        public synchronized Purchase hold(String packageName, String productId, String productType, String obfuscatedAccountId) {
-            long time = System.currentTimeMillis();
-            String token = hex(sha256(packageName + "|" + productId + "|" + obfuscatedAccountId + "|" + time + "|" + (++count)));
-            try {
-                JSONObject json = new JSONObject();
-                json.put("orderId", "GPA." + token.substring(0, 20));
-                json.put("packageName", packageName);
-                json.put("productId", productId);
-                json.put("purchaseTime", time);
-                json.put("purchaseState", 0);
-                json.put("purchaseToken", token);
-                json.put("acknowledged", false);
-                if (obfuscatedAccountId != null) {
-                    json.put("obfuscatedAccountId", obfuscatedAccountId);
-                }
-                Purchase purchase = sign(json);
-                if (!held.containsKey(productType)) {
-                    held.put(productType, new ArrayList<>());
-                }
-                held.get(productType).add(purchase);
-                return purchase;
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Purchase hold(String packageName, String productId, String productType, String obfuscatedAccountId);
 
-        synchronized boolean acknowledge(String purchaseToken) {
-            for (List<Purchase> list : held.values()) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getPurchaseToken().equals(purchaseToken)) {
-                        try {
-                            list.set(i, sign(new JSONObject(list.get(i).getOriginalJson()).put("acknowledged", true)));
-                        } catch (JSONException e) {
-                            throw new IllegalStateException(e);
-                        }
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
+        boolean acknowledge(String purchaseToken);
 
-        synchronized void release(String purchaseToken) {
-            for (List<Purchase> list : held.values()) {
-                list.removeIf(purchase -> purchase.getPurchaseToken().equals(purchaseToken));
-            }
-        }
-
-        private static Purchase sign(JSONObject json) throws JSONException {
-            String text = json.toString();
-            return new Purchase(text, Base64.getEncoder().encodeToString(sha256(text)));
-        }
-
-        private static byte[] sha256(String text) {
-            try {
-                return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private static String hex(byte[] bytes) {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        }
+        /** Drops the purchase that a subscription update replaced. */
+        void release(String purchaseToken);
     }
 }

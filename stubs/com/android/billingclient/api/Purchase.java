@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing's Purchase (no Play Store here): a purchase read from the JSON the store signed.
 // The JSON carries orderId, packageName, productId, purchaseTime, purchaseState (0), purchaseToken, acknowledged and,
 // when the flow passed one, obfuscatedAccountId; the signature is the Base64 SHA-256 digest of that JSON text
-// (BillingClient.TestStore makes both).
+// (the store that signed it makes both).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

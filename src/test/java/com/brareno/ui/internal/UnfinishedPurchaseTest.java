@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brareno.PayingStore;
 import com.brareno.SdkTestSupport;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.PPCallback;
@@ -145,7 +146,7 @@ public class UnfinishedPurchaseTest extends SdkTestSupport {
             }
         });
         waitFor(Duration.ofMillis(10), () -> request.get() != null);
-        BillingClient.testStore = new BillingClient.TestStore();
+        BillingClient.testStore = new PayingStore();
         return BillingClient.testStore.hold(game.getPackageName(), productId, BillingClient.ProductType.INAPP,
                 request.get().getObfuscatedAccountId());
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.brareno.PayingStore;
 import com.brareno.SdkTestSupport;
 import com.brareno.core.exception.MarketFailException;
 import com.brareno.core.internal.PPCore;
@@ -62,7 +63,7 @@ public class PPBillingActivityTest extends SdkTestSupport {
 
     @Test
     public void paidPurchaseIsVerifiedAndReported() throws Exception {
-        BillingClient.testStore = new BillingClient.TestStore();
+        BillingClient.testStore = new PayingStore();
         PPBillingActivity activity = startPurchase("gold_100", "t1");
         waitFor(activity::isFinishing);
 
@@ -80,7 +81,7 @@ public class PPBillingActivityTest extends SdkTestSupport {
     @Test
     public void paidSubscriptionIsAcknowledged() throws Exception {
         server.subscriptionProducts.add("vip_month");
-        BillingClient.testStore = new BillingClient.TestStore();
+        BillingClient.testStore = new PayingStore();
         PPBillingActivity activity = startPurchase("vip_month", "t1");
         waitFor(activity::isFinishing);
 
@@ -90,7 +91,7 @@ public class PPBillingActivityTest extends SdkTestSupport {
 
     @Test
     public void heldSubscriptionOfTheProductStopsThePurchase() throws Exception {
-        BillingClient.testStore = new BillingClient.TestStore();
+        BillingClient.testStore = new PayingStore();
         BillingClient.testStore.hold(game.getPackageName(), "vip_month", BillingClient.ProductType.SUBS, null);
         PPBillingActivity activity = startPurchase("vip_month", "t1");
         waitFor(activity::isFinishing);
