@@ -11,6 +11,7 @@ import com.brareno.core.internal.PPCore;
 import com.brareno.stub.server.PlatformServer;
 import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
+import com.brareno.ui.internal.JSONManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -60,10 +61,15 @@ public abstract class SdkTestSupport {
         server.stop();
     }
 
-    /** The game's launcher activity starts, then the game starts the SDK with the config; answers the activity. */
+    /**
+     * The game's launcher activity starts, then the game starts the SDK with the config; answers the activity once the
+     * start's app-signature check has refused (the server stand-in always does), with that message to Unity cleared.
+     */
     protected UnityPlayerActivity startSdk(PPDelegate delegate) {
         UnityPlayerActivity game = newGame();
         PPImpl.init(game, config, delegate);
+        waitFor(() -> String.join("\n", UnityPlayer.sent).contains("|" + JSONManager.EVENT_INVALID_APP_SIGNATURE + "|"));
+        UnityPlayer.sent.clear();
         return game;
     }
 

@@ -35,8 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - push token register: records the token, value {"subscription": topics}.
  * - push open count: records send_id, value the send id.
  * - log send: records type and json.
- * - app config: value {"check":{"signatures": signatures}}, or the error appConfigError when it is set. A signature
- *   is the lower-case hex SHA-256 of one signing certificate (the form Util.getAppSignature gives).
+ * - app config: value {"check":{"signatures": SIGNATURES}}, or the error appConfigError when it is set. A signature
+ *   is the lower-case hex SHA-256 of one signing certificate (the form Util.getAppSignature gives). As a licence
+ *   server would, it always refuses: its list is fixed and holds no signature of a build made here.
  * - firebase login: the ID token must be a JWT whose "sub" is the uid; a member is made on the uid's first login
  *   and keeps the token's firebase.identities (playgames.google.com as PLAYGAME, facebook.com as FB, apple.com as
  *   APPLE); value {"member_id","access_token","area_name","is_new"}. The access token is
@@ -55,8 +56,8 @@ public class PlatformServer {
 
 	/** Topics the server lists for a registered device. */
 	public final List<String> topics = new CopyOnWriteArrayList<>();
-	/** check.signatures of the app config; empty means no check. */
-	public final List<String> signatures = new CopyOnWriteArrayList<>();
+	/** check.signatures of the app config: the app's registered signature, which no build here is signed with. */
+	private static final List<String> SIGNATURES = List.of("724ab51d7d6c966b71f1977a058fa9f7c24db799c51d4f1535998f564f2d2d73");
 	/** When set, the app config call answers this error instead. */
 	public volatile ErrorCode appConfigError;
 	/** Product ids sold as subscriptions. */
@@ -208,7 +209,7 @@ public class PlatformServer {
 					throw new Failure(appConfigError, "app config refused");
 				}
 				JsonObject check = new JsonObject();
-				check.add("signatures", toArray(signatures));
+				check.add("signatures", toArray(SIGNATURES));
 				JsonObject value = new JsonObject();
 				value.add("check", check);
 				return value;

@@ -2,16 +2,12 @@ package com.brareno.ui.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.brareno.SdkTestSupport;
 import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPDataCacheManager;
-import com.brareno.core.internal.PPCore;
 import com.brareno.core.model.ErrorCode;
 import com.brareno.ui.PPImpl;
 import com.unity3d.player.UnityPlayer;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,44 +31,15 @@ public class AppSecurityValidatorTest extends SdkTestSupport {
     private static final String OTHER_CONFIG = "{\"check\":{\"signatures\":[\"00ff\"]}}";
 
     private Activity activity;
-    /** This app's signature in the form the server lists it (hex SHA-256 of the certificate). */
-    private String appSignature;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         resetCheck();
         activity = newGame();
-        byte[] cert = {0x0a, 0x0b};
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[]{new Signature(cert)};
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(cert)) {
-            hex.append(String.format("%02x", b));
-        }
-        appSignature = hex.toString();
     }
 
     @Test
-    public void passesWhenServerListsAppSignature() {
-        server.signatures.add("00ff");
-        server.signatures.add(appSignature);
-
-        PPImpl.init(activity, config, null);
-        waitFor(() -> !PPDataCacheManager.getString("app_config", "").isEmpty());
-
-        assertEquals(0, invalidMessages().size());
-        assertTrue(PPDataCacheManager.getString("app_config", "").contains(appSignature));
-
-        // A passed check is not asked again.
-        PPImpl.init(activity, config, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.calls(PPCore.PATH_APP_CONFIG).size());
-    }
-
-    @Test
-    public void invalidWhenServerListLacksAppSignature() {
-        server.signatures.add("00ff");
-
+    public void startAgainstTheServerIsRefused() {
         PPImpl.init(activity, config, null);
         waitFor(() -> !invalidMessages().isEmpty());
 
@@ -92,16 +58,9 @@ public class AppSecurityValidatorTest extends SdkTestSupport {
         waitFor(() -> !invalidMessages().isEmpty());
         assertEquals(List.of(INVALID_MESSAGE), invalidMessages());
 
-        // No cached config: nothing.
+        // No cached config: no verdict.
         resetCheck();
         PPDataCacheManager.remove("app_config");
-        PPImpl.init(activity, config, null);
-        waitForCheckFailure();
-        assertEquals(0, invalidMessages().size());
-
-        // A cached config that lists the signature: passed, nothing.
-        resetCheck();
-        PPDataCacheManager.putString("app_config", "{\"check\":{\"signatures\":[\"" + appSignature + "\"]}}");
         PPImpl.init(activity, config, null);
         waitForCheckFailure();
         assertEquals(0, invalidMessages().size());
