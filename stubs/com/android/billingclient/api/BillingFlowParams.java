@@ -88,11 +88,9 @@ public class BillingFlowParams {
 
     public static class SubscriptionUpdateParams {
         private final String oldPurchaseToken;
-        private final int subscriptionReplacementMode;
 
-        private SubscriptionUpdateParams(String oldPurchaseToken, int subscriptionReplacementMode) {
+        private SubscriptionUpdateParams(String oldPurchaseToken) {
             this.oldPurchaseToken = oldPurchaseToken;
-            this.subscriptionReplacementMode = subscriptionReplacementMode;
         }
 
         public static Builder newBuilder() {
@@ -105,20 +103,19 @@ public class BillingFlowParams {
 
         public static class Builder {
             private String oldPurchaseToken;
-            private int subscriptionReplacementMode;
 
             public Builder setOldPurchaseToken(String oldPurchaseToken) {
                 this.oldPurchaseToken = oldPurchaseToken;
                 return this;
             }
 
+            /** The old subscription is simply replaced here, whatever the mode. */
             public Builder setSubscriptionReplacementMode(int subscriptionReplacementMode) {
-                this.subscriptionReplacementMode = subscriptionReplacementMode;
                 return this;
             }
 
             public SubscriptionUpdateParams build() {
-                return new SubscriptionUpdateParams(oldPurchaseToken, subscriptionReplacementMode);
+                return new SubscriptionUpdateParams(oldPurchaseToken);
             }
         }
     }

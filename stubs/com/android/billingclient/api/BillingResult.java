@@ -12,9 +12,4 @@ public class BillingResult {
     public int getResponseCode() {
         return responseCode;
     }
-
-    @Override
-    public String toString() {
-        return "BillingResult{responseCode=" + responseCode + "}";
-    }
 }

@@ -64,7 +64,8 @@ public class PlatformServer {
 	public final Set<String> subscriptionProducts = ConcurrentHashMap.newKeySet();
 	/** Country put into access tokens. */
 	public volatile String country = "KR";
-	public volatile String areaName = "Seoul";
+	/** Area name given with every login. */
+	private static final String AREA_NAME = "Seoul";
 
 	private final HttpServer server;
 	private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
@@ -136,12 +137,6 @@ public class PlatformServer {
 	/** Log sends received (keys type and json). */
 	public List<Map<String, String>> logSends() {
 		return calls(PPCore.PATH_LOG_SEND);
-	}
-
-	/** Member id made for a Firebase uid, null before its first login. */
-	public synchronized Long memberIdOf(String uid) {
-		Member m = membersByUid.get(uid);
-		return m == null ? null : m.id;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -264,7 +259,7 @@ public class PlatformServer {
 		JsonObject value = new JsonObject();
 		value.addProperty("member_id", member.id);
 		value.addProperty("access_token", accessToken);
-		value.addProperty("area_name", areaName);
+		value.addProperty("area_name", AREA_NAME);
 		value.addProperty("is_new", isNew);
 		return value;
 	}

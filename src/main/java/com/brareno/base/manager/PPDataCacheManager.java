@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brareno.base.PPBase;
-import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 
 /**
@@ -20,11 +19,8 @@ public final class PPDataCacheManager {
 
     private static SharedPreferences getPref() {
         Context context = PPBase.getAppContext();
-        if (context == null && PPCore.getInstance() != null) {
-            context = PPCore.getInstance().getCtx();
-        }
         if (context == null) {
-            // Before PPBase.initialize or PPCore.start there is no file to read: defaults are answered.
+            // Before PPBase.initialize there is no file to read: defaults are answered.
             PPLog.e("PPDataCacheManager used before the SDK has a context");
             return null;
         }

@@ -9,10 +9,6 @@ public class JsonObjectWrapper {
 
 	private JsonObject jsonObject;
 
-	public JsonObject getJsonObject() {
-		return jsonObject;
-	}
-
 	public void setJsonObject(JsonObject jsonObject) {
 		this.jsonObject = jsonObject;
 	}
