@@ -146,6 +146,25 @@ public class JSONManager {
         callback.onSuccess(array.toString());
     }
 
+    /** One entry of the retried purchases' list: the keys invokeOnPurchase sends, for either store. */
+    public static Map<String, Object> retriedPurchase(String productId, String orderId, String productType, String payId,
+                                                      String userPayload, String purchaseToken, long purchaseTime,
+                                                      String subsAutoRenewingYn, String subsStartDatetime,
+                                                      String subsExpireDatetime) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("product_id", productId);
+        map.put("order_id", orderId);
+        map.put("product_type", productType);
+        map.put("pay_id", payId);
+        map.put("user_payload", userPayload);
+        map.put("purchase_token", purchaseToken);
+        map.put("purchase_time", purchaseTime);
+        map.put("subs_auto_renewing_yn", subsAutoRenewingYn);
+        map.put("subs_start_datetime", subsStartDatetime);
+        map.put("subs_expire_datetime", subsExpireDatetime);
+        return map;
+    }
+
     private static void sendToUnity(String event, String body) {
         PPLog.d("pplus_unity", event + " : " + body);
         UnityMessageSender.UnityMessageToMain(event, body);

@@ -629,7 +629,7 @@ public class Utility {
                 continue;
             }
             verifyStoreAfterPurchase(payId);
-            verifiedList.add(PPBillingUtil.toMap(transaction.get(TOKENKEY_INAPP_ID), payId, null, payId,
+            verifiedList.add(JSONManager.retriedPurchase(transaction.get(TOKENKEY_INAPP_ID), payId, null, payId,
                     transaction.get(TOKENKEY_USER_PAYLOAD), transaction.get(TOKENKEY_PURCHASE_TOKEN),
                     Long.valueOf(transaction.get(TOKENKEY_CURRENT_TIME)), "", "", ""));
         }

@@ -18,7 +18,6 @@ import com.brareno.ui.internal.JSONManager;
 import com.brareno.ui.internal.Utility;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,18 +70,14 @@ public class PPBillingUtil {
 	 * (onRetryUnfinishedPurchaseStart는 Utility.checkUnfinishedTransaction이 부른다.)
 	 */
 	public static void retryUnfinishedTransaction() {
-		retry(null);
+		retryUnfinishedTransaction(null);
 	}
 
 	/**
 	 * 미완료 결제를 재처리하고 callback에 검증된 결제 목록(JSON 배열)을 넘긴다.
 	 * @param callback 콜백함수
 	 */
-	public static void retryUnfinishedTransaction(PPCallback callback) {
-		retry(callback);
-	}
-
-	private static void retry(final PPCallback callback) {
+	public static void retryUnfinishedTransaction(final PPCallback callback) {
 		final BillingClient billingClient = newBillingClient();
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
@@ -160,7 +155,7 @@ public class PPBillingUtil {
 						if ("subs".equals(item.getProductType())) {
 							acknowledgePurchase(item.getGooglePurchaseToken(), item.getPayId());
 						}
-						verifiedList.add(toMap(item.getProductId(), item.getOrderId(), item.getProductType(), item.getPayId(),
+						verifiedList.add(JSONManager.retriedPurchase(item.getProductId(), item.getOrderId(), item.getProductType(), item.getPayId(),
 								item.getUserPayload(), item.getPurchaseToken(), item.getTime(), item.getSubs_auto_renewing_yn(),
 								item.getSubs_start_datetime(), item.getSubs_expire_datetime()));
 					} else {
@@ -178,23 +173,6 @@ public class PPBillingUtil {
 		} else {
 			JSONManager.invokeOnRetryPurchase(verifiedList, callback);
 		}
-	}
-
-	/** invokeOnPurchase와 같은 키로 만든 검증 결과 (재처리 목록의 한 항목, 원스토어도 같은 형태). */
-	public static Map<String, Object> toMap(String productId, String orderId, String productType, String payId, String userPayload,
-			String purchaseToken, long purchaseTime, String subsAutoRenewingYn, String subsStartDatetime, String subsExpireDatetime) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put("product_id", productId);
-		map.put("order_id", orderId);
-		map.put("product_type", productType);
-		map.put("pay_id", payId);
-		map.put("user_payload", userPayload);
-		map.put("purchase_token", purchaseToken);
-		map.put("purchase_time", purchaseTime);
-		map.put("subs_auto_renewing_yn", subsAutoRenewingYn);
-		map.put("subs_start_datetime", subsStartDatetime);
-		map.put("subs_expire_datetime", subsExpireDatetime);
-		return map;
 	}
 
 	private static BillingClient newBillingClient() {
