@@ -116,6 +116,8 @@ public class Cache {
 
         } catch (Exception e) {
             PPLog.e("pplus_cache", "failed to write cache file", e);
+            // A partly written file is no cache hit.
+            file.delete();
         } finally {
             // Closing the buffered wrapper also closes the caller's source stream.
             Util.closeQuietly(in);
@@ -124,9 +126,7 @@ public class Cache {
 
         initLock.writeLock().unlock();
         PPLog.d("pplus_cache", "release initLock");
-        // The entry is dropped after each write, so the next access for this name starts a new
-        // lock.
-        lockMap.remove(urlfn);
+        // The entry stays, so every access of this name, queued or later, uses this one lock.
 
         return file;
     }
