@@ -88,6 +88,19 @@ public class LocalPushTest extends SdkTestSupport {
     }
 
     @Test
+    public void alarmsOfOneTypeShownTogetherOpenTheirOwnInfo() throws Exception {
+        PPPushLocal.Factory.getInstance().registerAlarm(app, 7, 60000, MESSAGE);
+        PPPushLocal.Factory.getInstance().registerAlarm(app, 8, 60000, MESSAGE.replace("Hi", "Bye"));
+        alarms.getNextScheduledAlarm().operation.send();
+        alarms.getNextScheduledAlarm().operation.send();
+        String tag = app.getPackageName() + ":event";
+        waitFor(() -> shadowOf(notifications).size() == 2);
+
+        assertTrue(clickInfo(tag, 7).contains("\"title\":\"Hi\""));
+        assertTrue(clickInfo(tag, 8).contains("\"title\":\"Bye\""));
+    }
+
+    @Test
     public void disallowedAlarmPostsNothing() throws Exception {
         PPPushLocal.Factory.getInstance().setPushAllow(false);
         assertFalse(PPPushLocal.Factory.getInstance().isPushAllow());
@@ -148,6 +161,12 @@ public class LocalPushTest extends SdkTestSupport {
             map.put(shadowOf(a.operation).getSavedIntent().getIntExtra("push_id", -1), a.getTriggerAtMs());
         }
         return map;
+    }
+
+    /** What a click on the shown notification hands to PPPushClickActivity. */
+    private String clickInfo(String tag, int id) {
+        Notification shown = shadowOf(notifications).getNotification(tag, id);
+        return shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("push_click_info");
     }
 
     private String messageOf(int pushId) {

@@ -199,10 +199,11 @@ class PPPushMessage {
         Intent contentIntent = new Intent(mContext, PPPushClickActivity.class);
         contentIntent.putExtra("push_click_info", pushInfo.toString());
 
-        // The request code is the type's hash, so pushes of one type share one PendingIntent.
-        // FLAG_UPDATE_CURRENT gives it the newest push info, and FLAG_ONE_SHOT lets it fire only
-        // once.
-        int pushType = pushContainer.getType().hashCode();
+        // The request code is the hash of the type, and for a local push of its alarm id too, so
+        // each notification shown at once has its own PendingIntent (a remote push replaces the
+        // last one of its type). FLAG_UPDATE_CURRENT gives it the newest push info, and
+        // FLAG_ONE_SHOT lets it fire only once.
+        int pushType = (pushContainer.getType() + (mFrom.equals("local") ? ":" + pushContainer.getAlarmId() : "")).hashCode();
 
         PendingIntent pendingIntent =  PendingIntent.getActivity(mContext, pushType, contentIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
