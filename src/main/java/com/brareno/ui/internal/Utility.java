@@ -907,7 +907,7 @@ public class Utility {
         }
 
         PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
-        return impl.isLogin();
+        return impl != null && impl.isLogin();
     }
 
     public static boolean checkValidInstance_activity(Activity activity) {
@@ -1143,7 +1143,9 @@ public class Utility {
         SimpleDateFormat CompareFormat_Y = new SimpleDateFormat("yyyy");
         String date_y = CompareFormat_Y.format(new Date(curTime));
 
-        long total_days = Long.parseLong(date_y) * 365 + Long.parseLong(date_d);
+        // The leap days of the years before this one are counted, so the last day of a year and the next are one apart.
+        long year = Long.parseLong(date_y);
+        long total_days = year * 365 + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + Long.parseLong(date_d);
 
         return total_days;
     }

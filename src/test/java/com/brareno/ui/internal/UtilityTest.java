@@ -51,6 +51,13 @@ public class UtilityTest extends SdkTestSupport {
     }
 
     @Test
+    public void loginCheckIsFalseOnceTheSdkIsGone() {
+        assertTrue(Utility.checkValidInstance(true));
+        clearSdk();
+        assertFalse(Utility.checkValidInstance(true));
+    }
+
+    @Test
     public void agreementFlagsWrittenAreReadBack() {
         assertFalse(Utility.isAgreeAllEula());
 
