@@ -53,6 +53,7 @@ public class ImageGetter {
 		
 		if (notExistFileSet.contains(url)) {
 			callback.onError(new PPException("not exist url:" + url));
+			return;
 		}
 		
 		ImageApiCallback apiCallback = new ImageApiCallback(callback, url, cacheable);
@@ -226,6 +227,8 @@ public class ImageGetter {
                             result.getTempFile().delete();
                         }
                     }).start();
+                } else {
+                    result.getTempFile().delete();
                 }
             } catch (Exception e) {
                 callback.onError(e);
