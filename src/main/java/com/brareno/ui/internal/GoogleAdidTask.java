@@ -75,7 +75,7 @@ public class GoogleAdidTask {
 
 		String ret = "";
 		try {
-			getADIDTask task = new getADIDTask();
+			getADIDTask2 task = new getADIDTask2();
 			task.execute(context);
 			int i = 0;
 			while (m_ADID.equals(GoogleAdidTask.NONE)) {
