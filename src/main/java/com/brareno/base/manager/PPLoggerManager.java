@@ -61,35 +61,35 @@ public final class PPLoggerManager implements PPLogger {
     }
 
     public void w(Throwable err) {
-        if (!isForceDebug() && !isLoggable(Log.ERROR)) {
+        if (!isForceDebug() && !isLoggable(Log.WARN)) {
             return;
         }
         Log.w(mTag, err.toString(), err);
     }
 
     public void w(String format) {
-        if (!isForceDebug() && !isLoggable(Log.ERROR)) {
+        if (!isForceDebug() && !isLoggable(Log.WARN)) {
             return;
         }
         Log.w(mTag, format);
     }
 
     public void w(String format, Object... args) {
-        if (!isForceDebug() && !isLoggable(Log.ERROR)) {
+        if (!isForceDebug() && !isLoggable(Log.WARN)) {
             return;
         }
         Log.w(mTag, formatForLogging(format, args));
     }
 
     public void w(String format, Throwable err) {
-        if (!isForceDebug() && !isLoggable(Log.ERROR)) {
+        if (!isForceDebug() && !isLoggable(Log.WARN)) {
             return;
         }
         Log.w(mTag, format, err);
     }
 
     public void w(String format, Throwable err, Object... args) {
-        if (!isForceDebug() && !isLoggable(Log.ERROR)) {
+        if (!isForceDebug() && !isLoggable(Log.WARN)) {
             return;
         }
         Log.w(mTag, formatForLogging(format, args), err);
