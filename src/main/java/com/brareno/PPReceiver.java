@@ -37,7 +37,7 @@ public class PPReceiver extends BroadcastReceiver {
 
 				PPBadgeImpl badge = (PPBadgeImpl) PPBadge.Factory.getInstance();
 				badge.reRegisterBadge(context);
-			} else if ("com.brareno.push.local".equals(intent.getAction())) {
+			} else if (PPPushLocalImpl.ACTION_PUSH_LOCAL.equals(intent.getAction())) {
 
 				if (!PPPushLocal.Factory.getInstance().isPushAllow()) {
 					PPLog.d("pplus_gcm", "Local Push Allow : false");
@@ -52,7 +52,7 @@ public class PPReceiver extends BroadcastReceiver {
 				// A missing push_id extra is read as 0.
 				localAlarm.removeAlarmMsg(intent.getIntExtra("push_id", 0));
 
-			} else if ("com.brareno.push.click".equals(intent.getAction())) {
+			} else if (PPPushImpl.ACTION_PUSH_CLICK.equals(intent.getAction())) {
 				PPLog.i("Push Touch");
 				PPPushImpl push = (PPPushImpl) PPPush.Factory.getInstance();
 				push.clickPush(context, intent.getStringExtra("push_click_info"));

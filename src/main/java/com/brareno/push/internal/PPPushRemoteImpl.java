@@ -91,7 +91,7 @@ public class PPPushRemoteImpl implements PPPushRemote {
         // just logged.
         if (tempTopicSet.add(topic)) {
             PPLog.d("Topic Cache : " + topic);
-            PPDataCacheManager.putString("pp_sub_topic", PPGsonManager.getInstance().toJson(tempTopicSet));
+            PPDataCacheManager.putString(PPFCMRegister.KEY_SUB_TOPIC_LIST, PPGsonManager.getInstance().toJson(tempTopicSet));
         } else {
             PPLog.d("Topic Already Cache : " + topic);
         }
@@ -101,7 +101,7 @@ public class PPPushRemoteImpl implements PPPushRemote {
         HashSet<String> tempTopicSet = loadTopicListFromCache();
         if (tempTopicSet.remove(topic)) {
             PPLog.d("Topic Remove Cache : " + topic);
-            PPDataCacheManager.putString("pp_sub_topic", PPGsonManager.getInstance().toJson(tempTopicSet));
+            PPDataCacheManager.putString(PPFCMRegister.KEY_SUB_TOPIC_LIST, PPGsonManager.getInstance().toJson(tempTopicSet));
         } else {
             PPLog.d("Topic Already Remove Cache : " + topic);
         }
@@ -110,7 +110,7 @@ public class PPPushRemoteImpl implements PPPushRemote {
     private HashSet<String> loadTopicListFromCache() {
         // Topics are stored as a JSON array under "pp_sub_topic". Empty or absent text gives an
         // empty set.
-        String tempString = PPDataCacheManager.getString("pp_sub_topic", "");
+        String tempString = PPDataCacheManager.getString(PPFCMRegister.KEY_SUB_TOPIC_LIST, "");
         if (TextUtils.isEmpty(tempString)) {
             return new HashSet<>();
         }

@@ -11,6 +11,7 @@ import com.brareno.base.PPBase;
 import com.brareno.base.manager.PPDataCacheManager;
 import com.brareno.base.manager.PPLoggerManager;
 import com.brareno.base.util.PPLogger;
+import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 
 /**
@@ -44,14 +45,14 @@ public class PPProvider extends ContentProvider {
 
         if ("/uuid".equals(uri.getPath())) {
 
-            String [] projection2 = new String[] {
+            String [] columns = new String[] {
                     "uuid"
             };
 
-            MatrixCursor cursor = new MatrixCursor(projection2);
+            MatrixCursor cursor = new MatrixCursor(columns);
 
             {
-                String uuid = PPDataCacheManager.getString("pp_uuid_share", null);
+                String uuid = PPDataCacheManager.getString(PPCore.KEY_UUID_SHARE, null);
                 if (!TextUtils.isEmpty(uuid)) {
                     cursor.addRow(new Object[]{uuid});
                 }
