@@ -99,7 +99,7 @@ public class PPPushLocalImpl implements PPPushLocal {
         try {
             // From API 31 on, exact alarms need the user's grant. Without it, an inexact
             // idle-allowed alarm is used instead of failing.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (am.canScheduleExactAlarms()) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, aliveTime, sender);
                 } else {
@@ -193,7 +193,7 @@ public class PPPushLocalImpl implements PPPushLocal {
     public boolean checkScheduleExactAlarms(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Below API 31 this reports false. registerAlarm does not consult it.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         } else {
             return am.canScheduleExactAlarms();
@@ -207,7 +207,7 @@ public class PPPushLocalImpl implements PPPushLocal {
      */
     @Override
     public void requestScheduleExactAlarm(Activity activity) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);

@@ -250,7 +250,7 @@ class PPPushMessage {
                 collapseView.setInt(R.id.pp_iv_picture, "setBackgroundColor", pushContainer.getNotifyBgColor());
 
                 //from apis 31 notification style changed.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     collapseView.setViewVisibility(R.id.pp_iv_icon, View.GONE);
                     // Half-size copy of the background used as the large icon. For example,
                     // 400x200 becomes 200x100.

@@ -947,7 +947,7 @@ public class Utility {
 
         final String errCntKey = "instance_anr";
 
-        SharedPreferences preferences = context.getSharedPreferences(errCntKey, 0);
+        SharedPreferences preferences = context.getSharedPreferences(errCntKey, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("error_time", errorTime);
