@@ -165,13 +165,13 @@ public class PPPushImpl implements PPPush {
             }
 
             String packageName = context.getPackageName();
-            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                 packageName);
             // NEW_TASK is required because the activity is started from the application context.
             // CLEAR_TOP with SINGLE_TOP brings back an existing instance instead of stacking a new
             // one.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context.getApplicationContext(), intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context.getApplicationContext(), intent);
         } catch (Exception e) {
             logger.e("Click Push Error: ", e);
         }

@@ -139,8 +139,8 @@ class PPPushMessage {
                 }
 
                 @Override
-                protected void onFail(PPException ftException) {
-                    PPLog.e(ftException.getMessage());
+                protected void onFail(PPException e) {
+                    PPLog.e(e.getMessage());
                 }
             };
 
@@ -322,11 +322,11 @@ class PPPushMessage {
         notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    private Bitmap getBitmapByUri(String imgUrl, String resId) {
+    private Bitmap getBitmapByUri(String imgUrl, String resName) {
         // Looks up a drawable by name in the app package. A null or empty name returns null.
-        if (!TextUtils.isEmpty(resId)) {
-            int resId_ = mContext.getResources().getIdentifier(resId, "drawable", mContext.getPackageName());
-            return BitmapFactory.decodeResource(mContext.getResources(), resId_);
+        if (!TextUtils.isEmpty(resName)) {
+            int resId = mContext.getResources().getIdentifier(resName, "drawable", mContext.getPackageName());
+            return BitmapFactory.decodeResource(mContext.getResources(), resId);
         }
         return null;
     }

@@ -1060,8 +1060,8 @@ public class Utility {
 
             return objArray;
 
-        } catch (JSONException e1) {
-            PPLog.e("[makeWrapGoogPayParamsObject]", e1);
+        } catch (JSONException e) {
+            PPLog.e("[makeWrapGoogPayParamsObject]", e);
         }
 
         return null;

@@ -353,8 +353,8 @@ public class PPBillingActivity extends PPBaseActivity implements PurchasesUpdate
 
 							}
 
-							BillingResult responseCode = billingClient.launchBillingFlow(act,billingFlowParams);
-							PPLog.e("ResponseCode : " + responseCode.getResponseCode());
+							BillingResult launchResult = billingClient.launchBillingFlow(act,billingFlowParams);
+							PPLog.e("ResponseCode : " + launchResult.getResponseCode());
 						}
 					} else {
 						PPLog.e("there is no SkuDetail about this item");
@@ -511,13 +511,13 @@ public class PPBillingActivity extends PPBaseActivity implements PurchasesUpdate
 	 */
 	private void setWidget() {
 
-		FrameLayout relativeLayout = new FrameLayout(this);
+		FrameLayout frameLayout = new FrameLayout(this);
 		mProgressBar = new ProgressBar(this);
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
-		relativeLayout.addView(mProgressBar,lp);
-		setContentView(relativeLayout);
+		frameLayout.addView(mProgressBar,lp);
+		setContentView(frameLayout);
 	}
 
 	/**
