@@ -62,9 +62,7 @@ public class PPPushImpl implements PPPush {
     @Override
     public String getPushClickInfo() {
         logger.i("getPushClickInfoAndRemove");
-        String pushClickInfo = null;
-
-        pushClickInfo = PPDataCacheManager.getString(KEY_PUSH_CLICK_INFO, null);
+        String pushClickInfo = PPDataCacheManager.getString(KEY_PUSH_CLICK_INFO, null);
 
         if (!TextUtils.isEmpty(pushClickInfo)) {
             PPDataCacheManager.remove(KEY_PUSH_CLICK_INFO);

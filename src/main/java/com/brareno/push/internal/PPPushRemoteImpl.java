@@ -115,8 +115,6 @@ public class PPPushRemoteImpl implements PPPushRemote {
             return new HashSet<>();
         }
         String[] topicArray = PPGsonManager.getInstance().fromJson(tempString, String[].class);
-        HashSet<String> tempTopicSet = new HashSet<>(Arrays.asList(topicArray));
-
-        return tempTopicSet;
+        return new HashSet<>(Arrays.asList(topicArray));
     }
 }

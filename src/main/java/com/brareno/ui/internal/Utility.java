@@ -206,8 +206,7 @@ public class Utility {
         try {
             return res.getString(id);
         } catch (Resources.NotFoundException e) {
-            String entryName = res.getResourceEntryName(id);
-            return entryName;
+            return res.getResourceEntryName(id);
         }
     }
 
@@ -242,8 +241,7 @@ public class Utility {
     public static String getDateStr(Date d) {
         if (d == null) {
             Context ctx = PPCore.getInstance().getCtx();
-            String expiredAt = ctx.getResources().getString(R.string.pp_not_found);
-            return expiredAt;
+            return ctx.getResources().getString(R.string.pp_not_found);
         }
 
         return d.toLocaleString();
@@ -331,7 +329,7 @@ public class Utility {
     public static boolean checkHttpConnection(String considerUrl) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(considerUrl.toString());
+            URL url = new URL(considerUrl);
             con = (HttpURLConnection) url.openConnection();
 
             int code = con.getResponseCode();
@@ -358,8 +356,7 @@ public class Utility {
     }
 
     public static SharedPreferences getSharedPref(Context context) {
-        SharedPreferences pref_shared = context.getSharedPreferences(Utility.KEY_SHARED_PREF, Activity.MODE_PRIVATE);
-        return pref_shared;
+        return context.getSharedPreferences(Utility.KEY_SHARED_PREF, Activity.MODE_PRIVATE);
     }
 
     public static void saveHashMap(Context ctx, HashMap<String, String> inputMap, String key) {
@@ -484,8 +481,7 @@ public class Utility {
         String json = getPref(context, prefName);
 
         if (json == null || json.length() < 10) {
-            TreeMap<String, TreeMap<String, String>> result = new TreeMap<String, TreeMap<String, String>>();
-            return result;
+            return new TreeMap<String, TreeMap<String, String>>();
         }
 
         Type type = new TypeToken<TreeMap<String, TreeMap<String, String>>>() {}.getType();
